@@ -179,7 +179,8 @@ public class PartTimeListAdapter extends RecyclerView.Adapter<PartTimeListAdapte
                 chkRemove.setChecked(true);
             }
 
-            return false;
+            // Consumed, so lifting the finger does not also click and uncheck the row.
+            return true;
         }
 
         @Override

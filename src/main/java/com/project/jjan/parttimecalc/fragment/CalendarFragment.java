@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,8 +111,15 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         initListener();
         setViewValue();
 
-        // 뷰 생성 이후에 달력 로드
-        new Handler().post(() -> loadCalendar());
+        // 뷰 생성 이후, 달력 높이가 정해지면 달력 로드 (CalendarAsyncTask 가 높이를 읽는다)
+        mRvCalendar.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (bottom - top == 0) return;
+                v.removeOnLayoutChangeListener(this);
+                v.post(() -> loadCalendar());
+            }
+        });
 
         return rootView;
     }
@@ -349,7 +355,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                 String dateString = monthDateData.get(r * 7 + c);
 
                 for(Diary data : diaryData) {
-                    if(data.getDate().equals(dateString)) {
+                    // Only part-time entries count toward the weekly allowance; expenses do not.
+                    if(data.getDate().equals(dateString) && data.getType().equals("P")) {
                         weekRecordDatas.add(data);
                     }
                 }

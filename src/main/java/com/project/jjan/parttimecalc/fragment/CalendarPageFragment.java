@@ -118,11 +118,18 @@ public class CalendarPageFragment extends Fragment {
 
     public void refreshPage(ArrayList<Diary> diaryData) {
         int currentPosition = mViewPager.getCurrentItem();
-        CalendarFragment calendarFragment = (CalendarFragment) mCalendarPageAdapter.getItem(currentPosition);
-        calendarFragment.addDiaryDatas(diaryData);
-        // setWeekAmt runs before setMonthAmt because the month total sums the week tags.
-        calendarFragment.setWeekAmt();
-        calendarFragment.setMonthAmt();
+        // A range can run into the neighbouring months, whose pages the pager has already built
+        // beside the one shown, so every built page gets the new entries.
+        for (int position = currentPosition - mViewPager.getOffscreenPageLimit();
+             position <= currentPosition + mViewPager.getOffscreenPageLimit(); position++) {
+            if (position < 0 || position >= mCalendarPageAdapter.getCount()) continue;
+            CalendarFragment calendarFragment = (CalendarFragment) mCalendarPageAdapter.getItem(position);
+            if (calendarFragment.getView() == null) continue;
+            calendarFragment.addDiaryDatas(diaryData);
+            // setWeekAmt runs before setMonthAmt because the month total sums the week tags.
+            calendarFragment.setWeekAmt();
+            calendarFragment.setMonthAmt();
+        }
     }
 
     public void setCalendarCurrentPosition(String selectedMonthString) {

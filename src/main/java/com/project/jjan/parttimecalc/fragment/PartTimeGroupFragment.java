@@ -215,11 +215,12 @@ public class PartTimeGroupFragment extends Fragment {
     }
 
     /**
-     * This only replaces the item at idx in the list. It does not write to the database or update
-     * the total.
+     * This replaces the item at idx in the list and updates the total. It does not write to the
+     * database.
      */
     public void setDiaryData(Diary diaryData, int idx) {
         mPartTimeListAdapter.modifyDiaryData(idx, diaryData);
+        setTextAmt(mPartTimeListAdapter.getDiaryDatas());
     }
 
     private void loadMonthPartTimeDatas(String monthString, String partTimeName) {
