@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -28,11 +30,14 @@ import java.util.Locale;
 public class MainActivityTest extends AppTestBase {
 
     @Test
-    public void startShowsTabsAndThisMonthAndOpensTutorialOnlyOnFirstLaunch() {
+    public void startShowsTabsAndThisMonthAndOpensTutorialOnlyOnFirstLaunch() throws PackageManager.NameNotFoundException {
         MainActivity activity = startMain();
 
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         assertEquals(2, tabs.getTabCount());
+        // Portrait only: turning the phone would recreate it and add both tab fragments again.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getPackageManager()
+                .getActivityInfo(activity.getComponentName(), 0).screenOrientation);
         assertEquals(activity.getString(R.string.calendar), tabs.getTabAt(0).getText().toString());
         assertEquals(activity.getString(R.string.part_time_group), tabs.getTabAt(1).getText().toString());
 
