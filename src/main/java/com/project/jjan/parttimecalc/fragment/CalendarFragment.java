@@ -117,7 +117,9 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (bottom - top == 0) return;
                 v.removeOnLayoutChangeListener(this);
-                v.post(() -> loadCalendar());
+                // A page the pager drops right after laying it out has no view by the time this
+                // runs; a task started then would finish on a detached fragment.
+                v.post(() -> { if (getView() != null) loadCalendar(); });
             }
         });
 
