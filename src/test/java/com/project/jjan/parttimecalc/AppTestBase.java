@@ -25,12 +25,13 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Lets the calendar's loading threads finish inside the test that started them; a result
-     * arriving in the next test's looper, after its progress steps were dropped, would fail there.
+     * Lets the calendar pages' background loads end inside the test that started them: a load
+     * left running would post into the next test, whose looper has lost its earlier updates.
      */
     @After
-    public void finishAppThreads() {
-        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+    public void finishBackgroundLoads() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
         ShadowLooper.idleMainLooper();
     }
 
