@@ -13,6 +13,7 @@ import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -20,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.project.jjan.parttimecalc.activity.DayViewActivity;
 import com.project.jjan.parttimecalc.activity.InputActivity;
 import com.project.jjan.parttimecalc.activity.MainActivity;
-import com.project.jjan.parttimecalc.adapter.CalendarPageAdapter;
 import com.project.jjan.parttimecalc.data.Diary;
 import com.project.jjan.parttimecalc.sqlite.DBHelper;
 
@@ -29,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -61,7 +63,7 @@ public class DayViewTest extends AppTestBase {
 
     private static View page(MainActivity main) {
         ViewPager pager = main.findViewById(R.id.viewPager);
-        return ((CalendarPageAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
     private static View root(Object o) {
@@ -146,8 +148,17 @@ public class DayViewTest extends AppTestBase {
         assertEquals("80,000원", text(day, R.id.tvPlusAmt));
         assertEquals("-9,000원", text(day, R.id.tvMinusAmt));
 
+        int[] inserted = {-1};
+        ((RecyclerView) day.findViewById(R.id.rvPartTimeList)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onItemRangeInserted(int positionStart, int itemCount) {
+                        inserted[0] = positionStart;
+                    }
+                });
         day.findViewById(R.id.fabAdd).performClick();
         input(day, R.id.rbPlus, "Cafe", "10000", "8");
+        assertEquals(3, inserted[0]);
         day.findViewById(R.id.fabAdd).performClick();
         input(day, R.id.rbMinus, "Bus", "1500", null);
         assertEquals("160,000원", text(day, R.id.tvPlusAmt));
@@ -225,5 +236,24 @@ public class DayViewTest extends AppTestBase {
         assertEquals(1, stored().size());
         assertEquals("B", stored().get(0).getPartTimeName());
         assertEquals("31,503원", text(row(day, R.id.rvPartTimeList, 0), R.id.tvPartTimeAmt));
+    }
+
+    @Test
+    public void aDayEditReachesTheCalendarAfterTheMainScreenIsRecreated() {
+        seed("A", 1000, 1, 0, "P");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        MainActivity main = controller.get();
+        // Only the two restored tab fragments; the month pages live in the calendar's own manager.
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+
+        Activity day = openDay(main);
+        day.findViewById(R.id.fabAdd).performClick();
+        input(day, R.id.rbPlus, "Cafe", "10000", "8");
+        day.onBackPressed();
+        shadowOf(main).receiveResult(day.getIntent(), RESULT_OK, shadowOf(day).getResultIntent());
+        assertEquals("81,000", text(row(page(main), R.id.rvCalendar, 10), R.id.tvPlusAmt));
     }
 }

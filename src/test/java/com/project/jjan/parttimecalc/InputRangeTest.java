@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /** Job 4: adding work over a date range from the calendar's + button. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +141,24 @@ public class InputRangeTest extends AppTestBase {
         }
         assertFalse(input.isFinishing());
         assertEquals(4, db().selectMonthDiary("").size());
+    }
+
+    @Test
+    public void rateGroupedInTheDeviceLocaleIsSavedAsItsNumber() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MainActivity main = CalendarTest.main(this);
+            Activity input = openInput(main);
+            fill(input, "cafe", "12000", "1");
+            View rate = input.findViewById(R.id.etTimeAmt);
+            rate.getOnFocusChangeListener().onFocusChange(rate, false);
+            assertEquals("12.000", shown(input, R.id.etTimeAmt));
+            assertEquals("12.000원", shown(input, R.id.tvPartTimeAmt));
+            save(main, input);
+            assertEquals(12000, db().selectDiary(day(Calendar.getInstance(), "yyyyMMdd")).get(0).getTimeAmt());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -35,7 +35,6 @@ public class MainActivityTest extends AppTestBase {
 
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         assertEquals(2, tabs.getTabCount());
-        // Portrait only: turning the phone would recreate it and add both tab fragments again.
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getPackageManager()
                 .getActivityInfo(activity.getComponentName(), 0).screenOrientation);
         assertEquals(activity.getString(R.string.calendar), tabs.getTabAt(0).getText().toString());

@@ -178,9 +178,9 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, Dat
         mEtTimeAmt.setOnFocusChangeListener((v, hasFocus) -> {
             if(!hasFocus) {
                 EditText et = (EditText) v;
-                // Commas from the grouping format are removed before parsing. Empty text becomes
-                // 0, so the field shows at least "0" after losing focus.
-                long timeAmt = (et.getText().toString().isEmpty()) ? 0 : Long.valueOf(et.getText().toString().replace(",", ""));
+                // The grouping separators of the device's locale (any non-digit) are removed before
+                // parsing. Empty text becomes 0, so the field shows at least "0" after losing focus.
+                long timeAmt = (et.getText().toString().isEmpty()) ? 0 : Long.valueOf(et.getText().toString().replaceAll("\\P{Nd}", ""));
                 mEtTimeAmt.setText(String.format(Locale.getDefault(), "%,d", timeAmt));
             }
         });
@@ -235,7 +235,7 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, Dat
     //입력한 데이터를 분리
     public void setDiaryData() {
         String partTimeName = mActvPartTimeName.getText().toString();
-        int timeAmt = (mEtTimeAmt.getText().toString().isEmpty()) ? 0 : Integer.valueOf(mEtTimeAmt.getText().toString().replace(",", ""));
+        int timeAmt = (mEtTimeAmt.getText().toString().isEmpty()) ? 0 : Integer.valueOf(mEtTimeAmt.getText().toString().replaceAll("\\P{Nd}", ""));
         int timeHour = (mEtHour.getText().toString().isEmpty()) ? 0 : Integer.valueOf(mEtHour.getText().toString());
         int timeMinute = (mTvMinute.getText().toString().isEmpty()) ? 0 : Integer.valueOf(mTvMinute.getText().toString());
 
@@ -273,7 +273,7 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, Dat
 
     //시급, 시간, 분에 따라 알바비 텍스트뷰를 셋팅
     private void setTextPartTimeAmt(String strTimeAmt, String strHour, String strMinute) {
-        long timeAmt = (strTimeAmt.isEmpty()) ? 0 : Long.valueOf(strTimeAmt.replace(",", ""));
+        long timeAmt = (strTimeAmt.isEmpty()) ? 0 : Long.valueOf(strTimeAmt.replaceAll("\\P{Nd}", ""));
         long timeHour = (strHour.isEmpty()) ? 0 : Long.valueOf(strHour);
         long timeMinute = (strMinute.isEmpty()) ? 0 : Long.valueOf(strMinute);
 
@@ -339,14 +339,14 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, Dat
     }
 
     //데이터 저장
-    private void saveDiaryData() {
+    private boolean saveDiaryData() {
         // A negative index marks an entry that has not been stored yet, so it is inserted.
         // Otherwise the existing row is updated.
         if(mDiary.getDiaryIdx() < 0) {
             long id = DBHelper.getInstance(mContext).insertDiary(mDiary.getDate(), mDiary.getPartTimeName(), mDiary.getTimeAmt(), mDiary.getTimeHour(), mDiary.getTimeMinute(), mDiary.getType());
             if (id < 0) {
                 FunctionUtil.showToast(mContext, "저장 도중 오류가 발생하였습니다.\n내용 확인 후 다시 시도해주세요.");
-                return;
+                return false;
             }
             // Keeps the new row id so the diary returned in the result intent refers to the stored
             // row.
@@ -354,6 +354,7 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, Dat
         } else {
             DBHelper.getInstance(mContext).updateDiary(mDiary.getDiaryIdx(), mDiary.getPartTimeName(), mDiary.getTimeAmt(), mDiary.getTimeHour(), mDiary.getTimeMinute(), mDiary.getType());
         }
+        return true;
     }
 
     //데이터 저장 (기간으로 저장)
@@ -380,9 +381,12 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, Dat
             while(startCal.before(endCal)) {
                 if(isSelectedDayOfWeek(startCal)) {
                     long id = DBHelper.getInstance(mContext).insertDiary(sdf.format(startCal.getTime()), mDiary.getPartTimeName(), mDiary.getTimeAmt(), mDiary.getTimeHour(), mDiary.getTimeMinute(), mDiary.getType());
-                    // Returns null at the first failed insert. The caller treats null the same as
-                    // an invalid range.
-                    if (id < 0) return null;
+                    // Returns null at the first failed insert, after deleting the rows this save
+                    // already inserted. The caller treats null the same as an invalid range.
+                    if (id < 0) {
+                        for (Diary saved : diaryDatas) DBHelper.getInstance(mContext).deleteDiary(saved.getDiaryIdx());
+                        return null;
+                    }
 
                     Diary d = new Diary();
                     d.setDiaryIdx(id);
@@ -474,8 +478,8 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, Dat
                         saveDiaryData();
                         returnIntent.putExtra("isCalendar", false);
                     }
-                } else {
-                    saveDiaryData();
+                } else if (!saveDiaryData()) {
+                    return;
                 }
 
                 // The edited diary is attached in every successful branch.

@@ -192,10 +192,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Both fragments are added once to the same container. The group fragment starts hidden,
         // so the calendar shows first. Tab switches only show or hide them, which keeps each
-        // fragment's state.
+        // fragment's state. A recreated activity already has both back from its saved state.
+        if (getCalendarPageFragmet().isAdded()) return;
         FragmentTransaction ft = getFragmentTransaction();
-        ft.add(R.id.frameLayout, getCalendarPageFragmet());
-        ft.add(R.id.frameLayout, getPartTimeGroupFragment());
+        ft.add(R.id.frameLayout, getCalendarPageFragmet(), "calendar");
+        ft.add(R.id.frameLayout, getPartTimeGroupFragment(), "group");
 
         ft.hide(getPartTimeGroupFragment());
         ft.commit();
@@ -251,9 +252,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Created once and reused, so the show and hide calls always target the instance that initView
-     * added.
+     * added, or the one the fragment manager restored under its tag.
      */
     private CalendarPageFragment getCalendarPageFragmet() {
+        if (mCalendarPageFragment == null) {
+            mCalendarPageFragment = (CalendarPageFragment) getSupportFragmentManager().findFragmentByTag("calendar");
+        }
         if (mCalendarPageFragment == null) {
             mCalendarPageFragment = new CalendarPageFragment();
         }
@@ -261,6 +265,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private PartTimeGroupFragment getPartTimeGroupFragment() {
+        if (mPartTimeGroupFragment == null) {
+            mPartTimeGroupFragment = (PartTimeGroupFragment) getSupportFragmentManager().findFragmentByTag("group");
+        }
         if (mPartTimeGroupFragment == null) {
             mPartTimeGroupFragment = new PartTimeGroupFragment();
         }

@@ -227,7 +227,7 @@ public class PartTimeListAdapter extends RecyclerView.Adapter<PartTimeListAdapte
     // 입력 후 추가해주기 위한 메서드
     public void addDiaryData(Diary diary) {
         mDiaryDatas.add(diary);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     // 단일 항목을 수정하기 위한 메서드

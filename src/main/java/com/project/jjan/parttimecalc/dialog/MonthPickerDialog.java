@@ -63,16 +63,16 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
         mCalendar.add(Calendar.YEAR, 200);
         int maxYear = mCalendar.get(Calendar.YEAR);
 
-        // Wrapping is off, so scrolling stops at the range ends instead of jumping to the other
-        // end.
-        mNpYear.setWrapSelectorWheel(false);
         mNpYear.setMinValue(minYear);
         mNpYear.setMaxValue(maxYear);
+        // Wrapping is off, so scrolling stops at the range ends instead of jumping to the other
+        // end. It is set after the range, which before Android 10 turns wrapping back on.
+        mNpYear.setWrapSelectorWheel(false);
 
-        mNpMonth.setWrapSelectorWheel(false);
         // Range 1 to 12 matches the two-digit month in "yyyymm".
         mNpMonth.setMinValue(1);
         mNpMonth.setMaxValue(12);
+        mNpMonth.setWrapSelectorWheel(false);
 
         mBtnNegative = (Button) findViewById(R.id.btnNegative);
         mBtnPositive = (Button) findViewById(R.id.btnPositive);

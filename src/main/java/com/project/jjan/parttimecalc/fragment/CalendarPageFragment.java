@@ -66,7 +66,7 @@ public class CalendarPageFragment extends Fragment {
             currentDate = getNextMonth(currentDate);
         }
 
-        mCalendarPageAdapter = new CalendarPageAdapter(getFragmentManager(), 0, monthDatas);
+        mCalendarPageAdapter = new CalendarPageAdapter(getChildFragmentManager(), 0, monthDatas);
         mViewPager.setAdapter(mCalendarPageAdapter);
         mViewPager.setCurrentItem(1200);
     }
@@ -111,8 +111,9 @@ public class CalendarPageFragment extends Fragment {
 
     public void refreshDayAmt(String dateString, ArrayList<Diary> datas, int refreshPosition) {
         int currentPosition = mViewPager.getCurrentItem();
-        // Acts only on the page currently shown, which must be a CalendarFragment.
-        CalendarFragment calendarFragment = (CalendarFragment)mCalendarPageAdapter.getItem(currentPosition);
+        // Acts only on the page currently shown, which must be a CalendarFragment. instantiateItem
+        // gives the page the pager holds, also when the pager restored it from saved state.
+        CalendarFragment calendarFragment = (CalendarFragment)mCalendarPageAdapter.instantiateItem(mViewPager, currentPosition);
         calendarFragment.refreshDayAmt(dateString, datas, refreshPosition);
     }
 
@@ -123,7 +124,7 @@ public class CalendarPageFragment extends Fragment {
         for (int position = currentPosition - mViewPager.getOffscreenPageLimit();
              position <= currentPosition + mViewPager.getOffscreenPageLimit(); position++) {
             if (position < 0 || position >= mCalendarPageAdapter.getCount()) continue;
-            CalendarFragment calendarFragment = (CalendarFragment) mCalendarPageAdapter.getItem(position);
+            CalendarFragment calendarFragment = (CalendarFragment) mCalendarPageAdapter.instantiateItem(mViewPager, position);
             if (calendarFragment.getView() == null) continue;
             calendarFragment.addDiaryDatas(diaryData);
             // setWeekAmt runs before setMonthAmt because the month total sums the week tags.

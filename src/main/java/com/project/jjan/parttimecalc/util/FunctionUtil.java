@@ -48,6 +48,12 @@ public class FunctionUtil {
     /** 토스트 */
     public static void showToast(Context context, String msg) {
         Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+        // From Android 11, an app targeting SDK 30 or later gets a text toast with no view, which
+        // the system draws, so there is nothing to restyle.
+        if (toast.getView() == null) {
+            toast.show();
+            return;
+        }
         //Toast background
         toast.getView().setBackgroundColor(Color.TRANSPARENT);
         //TextView
