@@ -23,6 +23,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.project.jjan.parttimecalc.Constant;
 import com.project.jjan.parttimecalc.R;
 import com.project.jjan.parttimecalc.data.Diary;
 import com.project.jjan.parttimecalc.fragment.CalendarPageFragment;
@@ -94,10 +95,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 1 comes from runDayViewActivity. Code 2 comes from either runInputActivity
-        // method.
+        // The day-view code comes from runDayViewActivity, the input code from either
+        // runInputActivity method.
         switch (requestCode) {
-            case 1 : {
+            case Constant.REQUEST_ACTIVITY_DAYVIEW : {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         Bundle bundle = data.getExtras();
@@ -118,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 break;
             }
-            case 2: {
+            case Constant.REQUEST_ACTIVITY_INPUT: {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         Bundle bundle = data.getExtras();
@@ -175,11 +176,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void initNavigationDrawer() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.open, R.string.closed);
         drawer.addDrawerListener(toggle);
         // Matches the toolbar icon to the drawer's current open or closed state.
@@ -280,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         Intent intent = new Intent(mContext, DayViewActivity.class);
         intent.putExtra("dateString", dateString);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Constant.REQUEST_ACTIVITY_DAYVIEW);
     }
 
     public void runInputActivityFromCalendar() {
@@ -288,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // A new empty Diary starts a fresh entry. The group position is not set here and stays -1.
         intent.putExtra("diary", new Diary());
         intent.putExtra("isMain", true);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, Constant.REQUEST_ACTIVITY_INPUT);
     }
 
     private void runTutorialActivity() {
@@ -303,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Intent intent = new Intent(mContext, InputActivity.class);
         intent.putExtra("diary", diaryData);
         intent.putExtra("isMain", true);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, Constant.REQUEST_ACTIVITY_INPUT);
     }
 
     public void movePrevMonth() {

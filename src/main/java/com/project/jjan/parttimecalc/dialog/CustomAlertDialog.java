@@ -45,11 +45,11 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_okcancel);
         FunctionUtil.setDialogCommonSetting(this, true, true, false, Gravity.BOTTOM);
 
-        mViewLine = (View) findViewById(R.id.line);
-        mTvContent = (TextView) findViewById(R.id.tvContent);
+        mViewLine = findViewById(R.id.line);
+        mTvContent = findViewById(R.id.tvContent);
 
-        mBtnNegative = (Button) findViewById(R.id.btnNegative);
-        mBtnPositive = (Button) findViewById(R.id.btnPositive);
+        mBtnNegative = findViewById(R.id.btnNegative);
+        mBtnPositive = findViewById(R.id.btnPositive);
     }
 
     private void initListener() {

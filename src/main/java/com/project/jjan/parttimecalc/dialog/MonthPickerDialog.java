@@ -50,8 +50,8 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_month_picker);
         FunctionUtil.setDialogCommonSetting(this, true, true, false, Gravity.BOTTOM);
 
-        mNpYear = (NumberPicker) findViewById(R.id.npYear);
-        mNpMonth = (NumberPicker) findViewById(R.id.npMonth);
+        mNpYear = findViewById(R.id.npYear);
+        mNpMonth = findViewById(R.id.npMonth);
 
         // Year range runs 100 years either side of today's year. A current year Y gives Y-100 to
         // Y+100.
@@ -74,8 +74,8 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
         mNpMonth.setMaxValue(12);
         mNpMonth.setWrapSelectorWheel(false);
 
-        mBtnNegative = (Button) findViewById(R.id.btnNegative);
-        mBtnPositive = (Button) findViewById(R.id.btnPositive);
+        mBtnNegative = findViewById(R.id.btnNegative);
+        mBtnPositive = findViewById(R.id.btnPositive);
     }
 
     private void initListener() {

@@ -87,19 +87,19 @@ public class PartTimeGroupFragment extends Fragment {
         mMonthDate = FunctionUtil.getToday();
         mMonthString = mSdfMonthDotNotUse.format(mMonthDate);
 
-        mLayoutRemove = (LinearLayout)view.findViewById(R.id.layoutRemove);
+        mLayoutRemove = view.findViewById(R.id.layoutRemove);
 
-        mTvMonth = (TextView)view.findViewById(R.id.tvMonth);
-        mTvPlusAmt = (TextView)view.findViewById(R.id.tvPlusAmt);
+        mTvMonth = view.findViewById(R.id.tvMonth);
+        mTvPlusAmt = view.findViewById(R.id.tvPlusAmt);
 
-        mSpinPartTimeName = (Spinner)view.findViewById(R.id.spinPartTimeName);
+        mSpinPartTimeName = view.findViewById(R.id.spinPartTimeName);
 
-        mChkAllSelect = (CheckBox)view.findViewById(R.id.chkAllSelect);
+        mChkAllSelect = view.findViewById(R.id.chkAllSelect);
 
-        mRvPartTimeGroupList = (RecyclerView)view.findViewById(R.id.rvPartTimeGroupList);
+        mRvPartTimeGroupList = view.findViewById(R.id.rvPartTimeGroupList);
         FunctionUtil.setRecyclerViewCommonSetting(mContext, mRvPartTimeGroupList, false);
 
-        mFabRemove = (FloatingActionButton)view.findViewById(R.id.fabRemove);
+        mFabRemove = view.findViewById(R.id.fabRemove);
 
         mMonthPickerDialog = new MonthPickerDialog(mContext, mSdfMonthDotNotUse.format(mMonthDate));
     }

@@ -52,10 +52,10 @@ public class TutorialFragment extends Fragment {
                     break;
             }
 
-            TextView comment_text = (TextView)rootView.findViewById(R.id.tvTutorial);
+            TextView comment_text = rootView.findViewById(R.id.tvTutorial);
             comment_text.setText(comment);
 
-            ImageView imageview = (ImageView)rootView.findViewById(R.id.ivTutorial);
+            ImageView imageview = rootView.findViewById(R.id.ivTutorial);
             // The image is looked up by name, e.g. page 3 uses "img_tutorial3". The drawable
             // numbers must match the text cases above.
             FunctionUtil.setImageViewForResourceId(getContext(), "img_tutorial" + page, imageview);

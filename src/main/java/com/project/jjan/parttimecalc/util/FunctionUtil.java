@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.project.jjan.parttimecalc.Constant;
 import com.project.jjan.parttimecalc.R;
 import com.project.jjan.parttimecalc.data.Diary;
 import com.project.jjan.parttimecalc.data.WeekAmtData;
@@ -42,7 +43,7 @@ public class FunctionUtil {
 
     /** 로그 */
     public static void log(String msg) {
-        Log.d("JJAN_DEBUG", msg);
+        Log.d(Constant.TAG, msg);
     }
 
     /** 토스트 */
