@@ -101,11 +101,9 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
      * @param monthString yyyymm
      */
     public void setMonth(String monthString) {
-        int selectedYear, selectedMonth;
-
         // Characters 0 to 3 are the year and 4 to 5 the month. A month "07" parses to 7.
-        selectedYear = Integer.valueOf(monthString.substring(0, 4));
-        selectedMonth = Integer.valueOf(monthString.substring(4, 6));
+        int selectedYear = Integer.valueOf(monthString.substring(0, 4));
+        int selectedMonth = Integer.valueOf(monthString.substring(4, 6));
 
         mNpYear.setValue(selectedYear);
         mNpMonth.setValue(selectedMonth);

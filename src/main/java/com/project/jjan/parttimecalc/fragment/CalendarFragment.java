@@ -134,8 +134,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         // adapter and buttons of a destroyed view. Clearing the field lets a new view start a
         // fresh task.
         if(mCalendarAsyncTask != null) {
-            boolean mayInterruptIfRunning = true;
-            mCalendarAsyncTask.cancel(mayInterruptIfRunning);
+            mCalendarAsyncTask.cancel(true);
             mCalendarAsyncTask = null;
         }
     }
@@ -391,14 +390,12 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 
             ArrayList<WeekAmtData> weekAmtDatas = new ArrayList<>();
             long weekAmt = 0;
-            ArrayList<Diary> arrangeWeekRecordDatas;
             String partTimeName = "";
             for (Diary data : weekRecordDatas) {
                 if (!data.getPartTimeName().equals(partTimeName)) {
                     partTimeName = data.getPartTimeName();
                     // The whole week's records are passed along with the name.
-                    arrangeWeekRecordDatas = weekRecordDatas;
-                    WeekAmtData weekAmtData = FunctionUtil.getWeekAmtData(partTimeName, arrangeWeekRecordDatas);
+                    WeekAmtData weekAmtData = FunctionUtil.getWeekAmtData(partTimeName, weekRecordDatas);
                     weekAmtDatas.add(weekAmtData);
                     weekAmt += weekAmtData.getWeekAmt();
                 }
@@ -421,8 +418,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 
     // 주휴수당 Activity 시작
     private void runWeekAmtActivity(ArrayList<WeekAmtData> weekAmtDatas) {
-        Intent intent;
-        intent = new Intent(mContext, WeekAmtActivity.class);
+        Intent intent = new Intent(mContext, WeekAmtActivity.class);
         intent.putParcelableArrayListExtra("weekAmtDatas", weekAmtDatas);
 
         startActivity(intent);
