@@ -226,10 +226,10 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, Dat
         mChkSun.setChecked(true);
 
         // Start and end both default to today, giving a one-day range.
-        int[] ynd = getYearMonthDay(FunctionUtil.getToday());
+        int[] ymd = getYearMonthDay(FunctionUtil.getToday());
 
-        mBtnStartDate.setText(String.format(Locale.getDefault(), "%04d.%02d.%02d", ynd[0], ynd[1], ynd[2]));
-        mBtnEndDate.setText(String.format(Locale.getDefault(), "%04d.%02d.%02d", ynd[0], ynd[1], ynd[2]));
+        mBtnStartDate.setText(String.format(Locale.getDefault(), "%04d.%02d.%02d", ymd[0], ymd[1], ymd[2]));
+        mBtnEndDate.setText(String.format(Locale.getDefault(), "%04d.%02d.%02d", ymd[0], ymd[1], ymd[2]));
     }
 
     //입력한 데이터를 분리
@@ -313,9 +313,9 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, Dat
             // The button text is parsed with the same "yyyy.MM.dd" pattern that setViewValue and
             // onDateSet write.
             Date date = mSdfDotUse.parse(btn.getText().toString());
-            int[] ynd = getYearMonthDay(date);
+            int[] ymd = getYearMonthDay(date);
             // DatePickerDialog takes a 0-based month, while the button text holds a 1-based month.
-            mDatePickerDialog.updateDate(ynd[0], ynd[1] - 1, ynd[2]);
+            mDatePickerDialog.updateDate(ymd[0], ymd[1] - 1, ymd[2]);
             mDatePickerDialog.show();
         } catch (ParseException e) {
             e.printStackTrace();

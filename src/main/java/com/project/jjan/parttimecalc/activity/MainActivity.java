@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // Uses the day position saved by runDayViewActivity. A cancelled
                             // result leaves the old position in place until the next launch
                             // replaces it.
-                            getCalendarPageFragmet().refreshDayAmt(dateString, diaryDatas, mSelectedDayPosition);
+                            getCalendarPageFragment().refreshDayAmt(dateString, diaryDatas, mSelectedDayPosition);
                             getPartTimeGroupFragment().setViewValue();
 
                             mSelectedDayPosition = -1;
@@ -134,13 +134,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             if (isRefresh) {
                                 ArrayList<Diary> diaryDatas = bundle.getParcelableArrayList("diaryDatas");
 
-                                getCalendarPageFragmet().refreshPage(diaryDatas);
+                                getCalendarPageFragment().refreshPage(diaryDatas);
                                 getPartTimeGroupFragment().setViewValue();
                             } else {
                                 Diary diaryData = bundle.getParcelable("diary");
 
                                 getPartTimeGroupFragment().setDiaryData(diaryData, mSelectedGroupPosition);
-                                getCalendarPageFragmet().setViewValue();
+                                getCalendarPageFragment().setViewValue();
                             }
 
                             // Reset in both branches so a later input started from the calendar
@@ -194,9 +194,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Both fragments are added once to the same container. The group fragment starts hidden,
         // so the calendar shows first. Tab switches only show or hide them, which keeps each
         // fragment's state. A recreated activity already has both back from its saved state.
-        if (getCalendarPageFragmet().isAdded()) return;
+        if (getCalendarPageFragment().isAdded()) return;
         FragmentTransaction ft = getFragmentTransaction();
-        ft.add(R.id.frameLayout, getCalendarPageFragmet(), "calendar");
+        ft.add(R.id.frameLayout, getCalendarPageFragment(), "calendar");
         ft.add(R.id.frameLayout, getPartTimeGroupFragment(), "group");
 
         ft.hide(getPartTimeGroupFragment());
@@ -233,12 +233,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // A position other than 0 or 1 commits an empty transaction.
         switch (tabPosition) {
             case 0 : {
-                ft.show(getCalendarPageFragmet());
+                ft.show(getCalendarPageFragment());
                 ft.hide(getPartTimeGroupFragment());
                 break;
             }
             case 1 : {
-                ft.hide(getCalendarPageFragmet());
+                ft.hide(getCalendarPageFragment());
                 ft.show(getPartTimeGroupFragment());
                 break;
             }
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Created once and reused, so the show and hide calls always target the instance that initView
      * added, or the one the fragment manager restored under its tag.
      */
-    private CalendarPageFragment getCalendarPageFragmet() {
+    private CalendarPageFragment getCalendarPageFragment() {
         if (mCalendarPageFragment == null) {
             mCalendarPageFragment = (CalendarPageFragment) getSupportFragmentManager().findFragmentByTag("calendar");
         }
@@ -308,11 +308,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void movePrevMonth() {
-        getCalendarPageFragmet().movePrevMonth();
+        getCalendarPageFragment().movePrevMonth();
     }
 
     public void moveNextMonth() {
-        getCalendarPageFragmet().moveNextMonth();
+        getCalendarPageFragment().moveNextMonth();
     }
 
     public void setRemoveMode(boolean isRemoveMode) {
@@ -320,11 +320,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void refreshCalendar() {
-        getCalendarPageFragmet().setViewValue();
+        getCalendarPageFragment().setViewValue();
     }
 
     public void setCalendarCurrentPosition(String dateString) {
-        getCalendarPageFragmet().setCalendarCurrentPosition(dateString);
+        getCalendarPageFragment().setCalendarCurrentPosition(dateString);
     }
 
     private void runPayActivity() {

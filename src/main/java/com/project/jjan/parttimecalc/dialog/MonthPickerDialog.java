@@ -55,13 +55,13 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
 
         // Year range runs 100 years either side of today's year. A current year Y gives Y-100 to
         // Y+100.
-        Calendar mCalendar = Calendar.getInstance();
-        mCalendar.setTime(FunctionUtil.getToday());
-        mCalendar.add(Calendar.YEAR, -100);
-        int minYear = mCalendar.get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(FunctionUtil.getToday());
+        calendar.add(Calendar.YEAR, -100);
+        int minYear = calendar.get(Calendar.YEAR);
         // Adds 200, not 100, because the calendar was already moved back 100 years.
-        mCalendar.add(Calendar.YEAR, 200);
-        int maxYear = mCalendar.get(Calendar.YEAR);
+        calendar.add(Calendar.YEAR, 200);
+        int maxYear = calendar.get(Calendar.YEAR);
 
         mNpYear.setMinValue(minYear);
         mNpYear.setMaxValue(maxYear);

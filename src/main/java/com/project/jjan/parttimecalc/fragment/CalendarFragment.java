@@ -91,14 +91,14 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                 return null;
             }
 
-            SimpleDateFormat format1 = new SimpleDateFormat("yyyyMM", Locale.getDefault());
-            SimpleDateFormat format2 = new SimpleDateFormat("yyyy.MM", Locale.getDefault());
+            SimpleDateFormat sdfMonthDotNotUse = new SimpleDateFormat("yyyyMM", Locale.getDefault());
+            SimpleDateFormat sdfMonthDotUse = new SimpleDateFormat("yyyy.MM", Locale.getDefault());
 
             try {
-                mMonthDate = format1.parse(monthString);
+                mMonthDate = sdfMonthDotNotUse.parse(monthString);
                 // mMonthString is the dotted yyyy.MM title form; other code strips the dot to get
                 // yyyyMM back.
-                mMonthString = format2.format(mMonthDate);
+                mMonthString = sdfMonthDotUse.format(mMonthDate);
             } catch (ParseException e) {
                 e.printStackTrace();
                 FunctionUtil.showToast(mContext, "달력을 불러오는 도중 오류가 발생했습니다.");
@@ -446,7 +446,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         TOT INDEX:  0 1 2 ~ 41
         */
 
-        int dayOfWeek;
+        int dayOfMonth;
 
         // 5, 6주 둘 중 하나
         if(week == 5 || week == 6) {
@@ -463,10 +463,10 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                 String dayString = dateString.substring(6, 8);
                 // Entries are yyyyMMdd, so substring(6, 8) is the two-digit day, e.g. "01" gives
                 // 1.
-                dayOfWeek = Integer.valueOf(dayString);
+                dayOfMonth = Integer.valueOf(dayString);
 
                 // 일 값이 1일때 해당 주는 다음 달 주임. (즉 해당주는 필요없다.)
-                if(dayOfWeek == 1) {
+                if(dayOfMonth == 1) {
                     return true;
                 }
             }

@@ -58,7 +58,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }
     }
 
-    public ArrayList<Diary> selectMonthDiary(String today) {
+    public ArrayList<Diary> selectMonthDiary(String month) {
         StringBuffer sb = new StringBuffer();
         sb.append("SELECT DIARY_ID     ")
                 .append(", SETDATE     ")
@@ -71,7 +71,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 .append("WHERE SETDATE LIKE ? ")
                 .append("ORDER BY INDATE");
         SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.rawQuery(sb.toString(), new String[]{today + "%"});
+        Cursor cursor = db.rawQuery(sb.toString(), new String[]{month + "%"});
         ArrayList<Diary> arrayList = new ArrayList<>();
         while (cursor.moveToNext()) {
             Diary diary = new Diary();
@@ -91,7 +91,7 @@ public class DBHelper extends SQLiteOpenHelper {
         return arrayList;
     }
 
-    public long[] selectMonthAmt(String today) {
+    public long[] selectMonthAmt(String month) {
         StringBuffer sb = new StringBuffer();
         sb.append("SELECT ITEM_PAGE     ")
                 .append(", SUM( ( ITEM_AMT * ITEM_EA ) + CASE WHEN MINUTE = 0 THEN 0 ELSE ITEM_AMT / 2 END ) ")
@@ -102,7 +102,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 .append("              THEN 0 ")
                 .append("              ELSE 1 END");
         SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.rawQuery(sb.toString(), new String[]{today + "%"});
+        Cursor cursor = db.rawQuery(sb.toString(), new String[]{month + "%"});
         long[] amts = new long[2];
         while (cursor.moveToNext()) {
             if (cursor.getString(0).equals("P")) {
@@ -117,7 +117,7 @@ public class DBHelper extends SQLiteOpenHelper {
         return amts;
     }
 
-    public ArrayList<Diary> selectDiary(String today) {
+    public ArrayList<Diary> selectDiary(String date) {
         StringBuffer sb = new StringBuffer();
         sb.append("SELECT DIARY_ID     ")
                 .append(", SETDATE     ")
@@ -130,7 +130,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 .append("WHERE SETDATE = ? ")
                 .append("ORDER BY INDATE");
         SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.rawQuery(sb.toString(), new String[]{String.valueOf(today)});
+        Cursor cursor = db.rawQuery(sb.toString(), new String[]{String.valueOf(date)});
         ArrayList<Diary> arrayList = new ArrayList<>();
         while (cursor.moveToNext()) {
             Diary diary = new Diary();

@@ -249,16 +249,16 @@ public class FunctionUtil {
         return iPx;
     }
 
-    public static WeekAmtData getWeekAmtData(String item, ArrayList<Diary> weekList) {
+    public static WeekAmtData getWeekAmtData(String partTimeName, ArrayList<Diary> weekList) {
         long weekAmt = 0L;
         double totalHour = 0;
-        long addAmt = 0L;
+        long maxTimeAmt = 0L;
 
         for (Diary weekDiary : weekList) {
-            if (weekDiary.getPartTimeName().equals(item)) {
+            if (weekDiary.getPartTimeName().equals(partTimeName)) {
 
-                if (weekDiary.getTimeAmt() > addAmt) {
-                    addAmt = weekDiary.getTimeAmt();
+                if (weekDiary.getTimeAmt() > maxTimeAmt) {
+                    maxTimeAmt = weekDiary.getTimeAmt();
                 }
 
                 double extraHour = weekDiary.getTimeMinute() == 0 ? 0 : 0.5;
@@ -270,10 +270,10 @@ public class FunctionUtil {
         // 주휴수당 계산 -> 주 15시간 이상 일했을때만
         if (totalHour >= 15) {
             //총표시시간 / 5(5일 일했다고 가정 -> 평일에만 일할때) * 시급(모든 일기의 단가 중 가장 큰 수)
-            weekAmt = (long) (totalHour / 5 * addAmt);   //weekAmt 계산
+            weekAmt = (long) (totalHour / 5 * maxTimeAmt);   //weekAmt 계산
         }
 
-        WeekAmtData weekAmtData = new WeekAmtData(item, totalHour, addAmt, weekAmt);
+        WeekAmtData weekAmtData = new WeekAmtData(partTimeName, totalHour, maxTimeAmt, weekAmt);
 
         return weekAmtData;
     }
