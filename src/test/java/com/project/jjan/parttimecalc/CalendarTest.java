@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Job 3: the month calendar; the month totals' SQL. */
+/** The month calendar; the month totals' SQL. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest extends AppTestBase {
 

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: entries kept in diary.db, older databases upgraded; and the group tab's month query. */
+/** Entries kept in diary.db, older databases upgraded; and the group tab's month query. */
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest extends AppTestBase {
 

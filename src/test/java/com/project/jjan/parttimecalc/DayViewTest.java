@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Job 5: a day's entries, from a tapped calendar cell back to the refreshed calendar. */
+/** A day's entries, from a tapped calendar cell back to the refreshed calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class DayViewTest extends AppTestBase {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 8 and 10: the drawer's four items, and leaving the notices they open. */
+/** The drawer's four items, and leaving the notices they open. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest extends AppTestBase {
 

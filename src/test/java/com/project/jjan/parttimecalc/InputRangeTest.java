@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Job 4: adding work over a date range from the calendar's + button. */
+/** Adding work over a date range from the calendar's + button. */
 @RunWith(RobolectricTestRunner.class)
 public class InputRangeTest extends AppTestBase {
 

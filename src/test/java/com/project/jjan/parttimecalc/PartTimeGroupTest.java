@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Job 7: the part-time group tab. */
+/** The part-time group tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PartTimeGroupTest extends AppTestBase {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: buying and restoring ad removal, and every screen dropping its banner afterwards. */
+/** Buying and restoring ad removal, and every screen dropping its banner afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends AppTestBase {
 

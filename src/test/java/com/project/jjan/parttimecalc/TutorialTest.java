@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 2: the first-launch tutorial, paged through to its start button. */
+/** The first-launch tutorial, paged through to its start button. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest extends AppTestBase {
 

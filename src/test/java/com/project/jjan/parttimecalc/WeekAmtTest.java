@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** Job 6: a week's allowance button and its detail screen; the allowance rules. */
+/** A week's allowance button and its detail screen; the allowance rules. */
 @RunWith(RobolectricTestRunner.class)
 public class WeekAmtTest extends AppTestBase {
 
