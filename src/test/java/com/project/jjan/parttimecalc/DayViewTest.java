@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -84,7 +81,7 @@ public class DayViewTest extends AppTestBase {
     private static Activity child(Activity caller, int code) {
         IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(code, started.requestCode);
-        Class<? extends Activity> c = code == 1 ? DayViewActivity.class : InputActivity.class;
+        Class<? extends Activity> c = code == Constant.REQUEST_ACTIVITY_DAYVIEW ? DayViewActivity.class : InputActivity.class;
         return Robolectric.buildActivity(c, started.intent).setup().get();
     }
 
@@ -104,14 +101,6 @@ public class DayViewTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
-    /** A finger's long press: down, a wait past the long-press timeout, up. */
-    private static void press(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
     private static boolean checked(Activity day, int position) {
         CheckBox box = row(day, R.id.rvPartTimeList, position).findViewById(R.id.chkRemove);
         return box.isShown() && box.isChecked();
@@ -121,7 +110,7 @@ public class DayViewTest extends AppTestBase {
         RecyclerView cells = page(main).findViewById(R.id.rvCalendar);
         waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getItemCount() == 42);
         row(page(main), R.id.rvCalendar, 10).findViewById(R.id.layoutDay).performClick();
-        return child(main, 1);
+        return child(main, Constant.REQUEST_ACTIVITY_DAYVIEW);
     }
 
     private static void swipe(Activity day, int position) throws Exception {

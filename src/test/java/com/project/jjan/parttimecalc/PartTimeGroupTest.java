@@ -1,5 +1,6 @@
 package com.project.jjan.parttimecalc;
 
+import static com.project.jjan.parttimecalc.CalendarTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,16 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -42,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -163,15 +158,6 @@ public class PartTimeGroupTest extends AppTestBase {
         assertEquals(1, db.selectMonthPartTimeData(month, "Bakery").size());
     }
 
-    /** A finger held on the row past the long-press timeout, then lifted. */
-    private static void press(View row) {
-        long down = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     private void choose(int position) {
         ((Spinner) group.findViewById(R.id.spinPartTimeName)).setSelection(position, false);
         ShadowLooper.idleMainLooper();
@@ -190,9 +176,5 @@ public class PartTimeGroupTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(rows, list().getAdapter().getItemCount());
         assertEquals(total, text(group, R.id.tvPlusAmt));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
